@@ -27,16 +27,15 @@ public class AppFactoryMainActivity extends Activity {
 
 		setContentView(webView);
 
-		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-				"appfactory_url.txt");
+		File f = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "appfactory_url.txt");
 		try {
 			if (f.exists() && f.length() > 0) {
 				InputStream in = new FileInputStream(f);
 				String url = IOUtils.toString(in);
 				if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
 					webView.loadUrl(url);
+					return;
 				}
-				return;
 			}
 		} catch (Exception e) {
 		}

@@ -77,7 +77,8 @@ public class AppFactoryWebChromeClient extends WebChromeClient {
 			message = json.getString("message");
 		} catch (Exception e) {
 		}
-		final JSONObject parsedJson = json;
+		// only the app's own pages may ask for an update
+		final JSONObject parsedJson = appFactoryWebView.isAppPage(url) ? json : null;
 
 		if (parsedJson != null && !TextUtils.isEmpty(parsedJson.getString("updateUrl"))) {
 			String downloadUrl = parsedJson.getString("updateUrl");

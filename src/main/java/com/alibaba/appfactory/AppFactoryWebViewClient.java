@@ -1,6 +1,9 @@
 package com.alibaba.appfactory;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,6 +15,23 @@ public class AppFactoryWebViewClient extends WebViewClient {
 	public AppFactoryWebViewClient(AppFactoryWebView appFactoryWebView) {
 		super();
 		this.appFactoryWebView = appFactoryWebView;
+	}
+
+	/**
+	 * Pages of other sites would get the app's bridge: they open outside the app.
+	 */
+	@Override
+	@SuppressWarnings("deprecation")
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (this.appFactoryWebView.isAppPage(url)) {
+			return false;
+		}
+		try {
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			// no installed app opens this url
+		}
+		return true;
 	}
 
 	@Override

@@ -59,9 +59,13 @@ public class AlertAndDownloadTest {
     }
 
     private Dialog alert(String message) {
+        return alert("http://localhost:8080/", message);
+    }
+
+    private Dialog alert(String pageUrl, String message) {
         Dialog before = ShadowDialog.getLatestDialog();
         result = new JsResult(confirmed::add);
-        assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, "http://localhost:8080/", message, result));
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, pageUrl, message, result));
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == before ? null : dialog;
     }
@@ -125,6 +129,10 @@ public class AlertAndDownloadTest {
 
     @Test
     public void updateAlertDownloadsThenReportsInstallsOrRetries() {
+        // a page of another site gets a plain dialog and no download
+        click(alert("http://example.com/", UPDATE), android.R.id.button1);
+        assertEquals(0, shadowOf(downloadManager).getRequestCount());
+
         click(alert(UPDATE), android.R.id.button1);
         assertEquals(1, shadowOf(downloadManager).getRequestCount());
         ShadowDownloadManager.ShadowRequest request = request(0);

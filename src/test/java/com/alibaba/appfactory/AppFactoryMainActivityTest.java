@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alibaba.appfactory.p3530039.R;
@@ -66,11 +67,15 @@ public class AppFactoryMainActivityTest {
         assertEquals("http://localhost:8080/", shadowOf(webView).getLastLoadedUrl());
         assertNull(activity.findViewById(R.id.error_textview));
 
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        downloads.mkdirs();
-        Files.write(new File(downloads, "appfactory_url.txt").toPath(), "https://localhost/app".getBytes());
+        // the shared Downloads folder is any app's to write: only the app's own one counts
+        for (String type : new String[] {"shared", "own"}) {
+            File downloads = type.equals("own") ? activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+                    : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            downloads.mkdirs();
+            Files.write(new File(downloads, "appfactory_url.txt").toPath(), ("https://localhost/" + type).getBytes());
+        }
         launch();
-        assertEquals("https://localhost/app", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://localhost/own", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -138,12 +143,21 @@ public class AppFactoryMainActivityTest {
     }
 
     @Test
-    public void downloadLinkOpensItsUrl() {
+    public void downloadLinkAndOtherSitesOpenOutsideTheApp() {
         launch();
         shadowOf(webView).getDownloadListener().onDownloadStart("http://localhost:8080/file.zip", "UA", "", "application/zip", 10);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("http://localhost:8080/file.zip"), intent.getData());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost:8080/next"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://example.com/"));
+        assertEquals(Uri.parse("http://example.com/"), shadowOf(activity).getNextStartedActivity().getData());
+
+        // a link that no installed app opens does not crash the app
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(webView).getDownloadListener().onDownloadStart("x-none://file.zip", "UA", "", "application/zip", 10);
     }
 
     /** A main-frame load error, as the WebView reports it. */

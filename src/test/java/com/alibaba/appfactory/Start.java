@@ -36,7 +36,7 @@ public class Start {
     public void start() throws Exception {
         String url = System.getProperty("url");
         if (url != null && !url.isEmpty()) {
-            File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            File downloads = org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             downloads.mkdirs();
             Files.write(new File(downloads, "appfactory_url.txt").toPath(), url.getBytes(StandardCharsets.UTF_8));
         }

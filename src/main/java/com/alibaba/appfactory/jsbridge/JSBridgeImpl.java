@@ -36,6 +36,7 @@ public class JSBridgeImpl implements JSBridge {
 	private static final Map<Long, Future<JSNativeResult>> futureCaches = new HashMap<Long, Future<JSNativeResult>>();
 	private static Map<String, JSNativeInterface> apiCaches = new HashMap<String, JSNativeInterface>();
 	private static Map<String, String> localStorgeMap = new HashMap<String, String>();
+	private static boolean cleaning = false;
 
 	private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
@@ -47,12 +48,17 @@ public class JSBridgeImpl implements JSBridge {
 
 	public JSBridgeImpl(WebView webView) {
 		this.webView = webView;
+		cleanAsyncFuture();
 	}
 
 	/**
-	 * 起一个线程，清除超时的callback.
+	 * 起一个线程，清除超时的callback. 整个进程只起一个.
 	 */
-	private void cleanAsyncFuture() {
+	private static synchronized void cleanAsyncFuture() {
+		if (cleaning) {
+			return;
+		}
+		cleaning = true;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -78,8 +84,10 @@ public class JSBridgeImpl implements JSBridge {
 							}
 						}
 					}
-					for (Long key : keys) {
-						futureCaches.remove(key);
+					synchronized (futureCaches) {
+						for (Long key : keys) {
+							futureCaches.remove(key);
+						}
 					}
 					try {
 						Thread.sleep(10000);// 休息10秒清除一下ZOMBIE
@@ -267,7 +275,11 @@ public class JSBridgeImpl implements JSBridge {
 				}
 			});
 			synchronized (futureCaches) {
-				futureCaches.put(System.currentTimeMillis(), future);
+				long key = System.currentTimeMillis();
+				while (futureCaches.containsKey(key)) { // 同一毫秒内的调用各占一个key
+					key++;
+				}
+				futureCaches.put(key, future);
 			}
 		}
 		return null;

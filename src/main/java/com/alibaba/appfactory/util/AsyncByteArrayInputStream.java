@@ -2,6 +2,7 @@ package com.alibaba.appfactory.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * this inputstream is readed after prepareData callback
@@ -27,6 +28,30 @@ public class AsyncByteArrayInputStream extends ByteArrayInputStream {
         prepareData();
 
         return super.read(buffer);
+    }
+
+    @Override
+    public synchronized int read() {
+        prepareData();
+        return super.read();
+    }
+
+    @Override
+    public synchronized int read(byte[] buffer, int offset, int length) {
+        prepareData();
+        return super.read(buffer, offset, length);
+    }
+
+    @Override
+    public synchronized byte[] readAllBytes() {
+        prepareData();
+        return super.readAllBytes();
+    }
+
+    @Override
+    public synchronized long transferTo(OutputStream out) throws IOException {
+        prepareData();
+        return super.transferTo(out);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.alibaba.appfactory.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewStub;
@@ -30,6 +32,8 @@ public class AppFactoryWebView extends FrameLayout {
     private WebErrorView errorView;
 
     private JSBridge jsBridge;
+
+    private Uri homeUri;
 
     public AppFactoryWebView(Context context) {
         this(context, null);
@@ -66,7 +70,11 @@ public class AppFactoryWebView extends FrameLayout {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                webView.getContext().startActivity(intent);
+                try {
+                    webView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app opens this url
+                }
             }
         });
     }
@@ -79,7 +87,15 @@ public class AppFactoryWebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
+        homeUri = Uri.parse(url);
         webView.loadUrl(url);
+    }
+
+    /**
+     * whether the url is on the site of the page that the app loaded itself
+     */
+    public boolean isAppPage(String url) {
+        return homeUri != null && TextUtils.equals(Uri.parse(url).getHost(), homeUri.getHost());
     }
 
     public boolean canGoBack() {

@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 public class UtilTest {
@@ -47,5 +49,10 @@ public class UtilTest {
         stream = new AsyncByteArrayInputStream(handler);
         assertEquals(6, stream.available());
         assertEquals(2, calls[0]);
+
+        // readers and copies read a byte or a range at a time
+        assertEquals(0xE6, new AsyncByteArrayInputStream(handler).read());
+        assertEquals("数据", new BufferedReader(new InputStreamReader(new AsyncByteArrayInputStream(handler),
+                StandardCharsets.UTF_8)).readLine());
     }
 }
