@@ -1,9 +1,6 @@
 package com.alibaba.appfactory;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,11 +23,7 @@ public class AppFactoryWebViewClient extends WebViewClient {
 		if (this.appFactoryWebView.isAppPage(url)) {
 			return false;
 		}
-		try {
-			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (ActivityNotFoundException e) {
-			// no installed app opens this url
-		}
+		this.appFactoryWebView.openOutside(url);
 		return true;
 	}
 

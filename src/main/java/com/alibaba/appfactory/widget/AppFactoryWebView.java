@@ -68,15 +68,22 @@ public class AppFactoryWebView extends FrameLayout {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Uri uri = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                try {
-                    webView.getContext().startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    // no installed app opens this url
-                }
+                openOutside(url);
             }
         });
+    }
+
+    /**
+     * opens the url in another app
+     */
+    public void openOutside(String url) {
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            webView.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app opens this url
+        }
     }
 
     @SuppressWarnings("deprecation")
