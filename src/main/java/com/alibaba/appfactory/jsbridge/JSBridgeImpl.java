@@ -265,7 +265,7 @@ public class JSBridgeImpl implements JSBridge {
 					JSNativeResult result;
 					try {
 						result = instance.handler(context, args);
-						callJS(callbackID, result == null ? null : result);
+						callJS(callbackID, result);
 					} catch (Exception e) {
 						result = new JSNativeResult();
 						result.message = e.getMessage();
@@ -295,7 +295,7 @@ public class JSBridgeImpl implements JSBridge {
 		if (instance != null) {
 			final JSBridgeContext context = new JSBridgeContext(webView);
 			context.setCallbackID(callbackID);
-			boolean isActivity = (webView.getContext() instanceof Activity) ? true : false;
+			boolean isActivity = webView.getContext() instanceof Activity;
 			if (isActivity) {
 				Activity activity = (Activity) webView.getContext();
 				activity.runOnUiThread(new Runnable() {
