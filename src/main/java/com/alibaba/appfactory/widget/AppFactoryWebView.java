@@ -88,7 +88,7 @@ public class AppFactoryWebView extends FrameLayout {
 
     @SuppressWarnings("deprecation")
     private void disableSavePassword(WebSettings webSettings) {
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setSavePassword(false);
         }
     }
