@@ -112,11 +112,11 @@ public class AppFactoryWebChromeClient extends WebChromeClient {
 		dlg.setCancelable(true);
 		dlg.setPositiveButton(okLabel, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				result.confirm();
 				if (parsedJson != null && !TextUtils.isEmpty(parsedJson.getString("updateUrl"))) {
 					String downloadUrl = parsedJson.getString("updateUrl");
-					DownloadCenter.instance(arg0.getContext()).download(parsedJson.getString("updateTitle"),
+					DownloadCenter.instance(v.getContext()).download(parsedJson.getString("updateTitle"),
 							parsedJson.getString("updateDescription"), downloadUrl);
 				}
 				dlg.dismiss();

@@ -113,14 +113,14 @@ public class JSBridgeImpl implements JSBridge {
 		final StringBuilder sb = new StringBuilder("javascript:");
 		sb.append("_wingClient.call(").append(functionID);
 		if (arg != null) {
-			String tmp;
+			String jsonArg;
 			if (arg instanceof JSNativeResult) {
-				tmp = arg.toString();
+				jsonArg = arg.toString();
 			} else {
-				tmp = JSON.toJSONString(arg);
+				jsonArg = JSON.toJSONString(arg);
 			}
 
-			sb.append(",").append(tmp);
+			sb.append(",").append(jsonArg);
 		}
 
 		sb.append(");");
