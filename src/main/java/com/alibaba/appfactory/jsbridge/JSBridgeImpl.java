@@ -83,8 +83,6 @@ public class JSBridgeImpl implements JSBridge {
 								}
 							}
 						}
-					}
-					synchronized (futureCaches) {
 						for (Long key : keys) {
 							futureCaches.remove(key);
 						}
